@@ -46,22 +46,17 @@ public class ExceptionReader implements ExceptionXMLConstants {
 				StartElement e = event.asStartElement();
 
 				if (e.getName().equals(TAG_CLASS_NAME)) {
-					className = reader.nextEvent().asCharacters().getData();
-					event = reader.nextEvent();
+					className = reader.getElementText();
 				} else if (e.getName().equals(TAG_FILE_NAME)) {
-					fileName = reader.nextEvent().asCharacters().getData();
-					event = reader.nextEvent();
+					fileName = reader.getElementText();
 				} else if (e.getName().equals(TAG_METHOD_NAME)) {
-					methodName = reader.nextEvent().asCharacters().getData();
-					event = reader.nextEvent();
+					methodName = reader.getElementText();
 				} else if (e.getName().equals(TAG_LINE_NO)) {
 					try {
-						lineNo = Integer.parseInt(reader.nextEvent()
-								.asCharacters().getData());
+						lineNo = Integer.parseInt(reader.getElementText());
 					} catch (NumberFormatException numberFormatException) {
 						// ignored and check for value 0
 					}
-					event = reader.nextEvent();
 				} else
 					XMLUtils.reachElementEnd(reader);
 			}
@@ -76,7 +71,6 @@ public class ExceptionReader implements ExceptionXMLConstants {
 				StartElement e = event.asStartElement();
 				if (e.getName().equals(TAG_STACK_TRACE_ELEMENT)) {
 					report.getStackTrace().add(readStackTraceElement());
-					event = reader.nextEvent();
 				} else
 					XMLUtils.reachElementEnd(reader);
 			}
@@ -90,14 +84,11 @@ public class ExceptionReader implements ExceptionXMLConstants {
 			if (event.getEventType() == XMLEvent.START_ELEMENT) {
 				StartElement e = event.asStartElement();
 				if (e.getName().equals(TAG_DESCRIPTION)) {
-					report.setDescription(reader.nextEvent().asCharacters().getData());
-					event = reader.nextEvent();
+					report.setDescription(reader.getElementText());
 				} else if (e.getName().equals(TAG_MESSAGE)) {
-					report.setMessage(reader.nextEvent().asCharacters().getData());
-					event = reader.nextEvent();
+					report.setMessage(reader.getElementText());
 				} else if (e.getName().equals(TAG_STACK_TRACE)) {
 					readStackTrace();
-					event = reader.nextEvent();
 				} else
 					XMLUtils.reachElementEnd(reader);
 			}
@@ -130,21 +121,17 @@ public class ExceptionReader implements ExceptionXMLConstants {
 					readAppVersion(e);
 					event = reader.nextEvent();
 				} else if (e.getName().equals(TAG_IP)) {
-					report.setIP(reader.nextEvent().asCharacters().getData());
-					event = reader.nextEvent();
+					report.setIP(reader.getElementText());
 				} else if (e.getName().equals(TAG_DATE)) {
 					try {
 						report
 								.setDate(DateFormat.getDateTimeInstance()
-										.parse(reader.nextEvent().asCharacters()
-												.getData()));
+										.parse(reader.getElementText()));
 					} catch (ParseException exp) {
 						// date format not definied
 					}
-					event = reader.nextEvent();
 				} else if (e.getName().equals(TAG_ERROR)) {
 					readError();
-					event = reader.nextEvent();
 				} else
 					// skip unknown tags
 					XMLUtils.reachElementEnd(reader);
