@@ -59,10 +59,6 @@ public class SwingErrorReporterTest {
 		return null;
 	}
 
-	private static void onEventThread(Runnable runnable) throws Exception {
-		SwingUtilities.invokeAndWait(runnable);
-	}
-
 	private void assertDialogShowsAndCloses() throws Exception {
 		final ErrorReportDialog dialog = openDialog();
 		assertEquals("Send error report", dialog.getTitle());
@@ -70,7 +66,7 @@ public class SwingErrorReporterTest {
 		String text = pane.getDocument().getText(0, pane.getDocument().getLength());
 		assertTrue(text, text.contains("broken <state> & more"));
 
-		onEventThread(new Runnable() {
+		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null,
 						HTMLGenerator.CLOSE_LINK));
@@ -87,7 +83,6 @@ public class SwingErrorReporterTest {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				assertTrue(SwingUtilities.isEventDispatchThread());
 				reporter.uncaughtException(Thread.currentThread(), exception);
 			}
 		});
@@ -110,7 +105,7 @@ public class SwingErrorReporterTest {
 			new SwingErrorReporter("http://127.0.0.1:" + server.getAddress().getPort() + "/", new ApplicationVersion())
 					.uncaughtException(Thread.currentThread(), exception);
 			final ErrorReportDialog dialog = openDialog();
-			onEventThread(new Runnable() {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					find(find(dialog, JEditorPane.class), JButton.class).doClick();
 				}
@@ -119,7 +114,7 @@ public class SwingErrorReporterTest {
 			assertTrue(body, body.startsWith("error="));
 			ExceptionReaderTest.assertReportOf(exception,
 					new ExceptionReader().read(URLDecoder.decode(body.substring(6), "UTF-8")));
-			onEventThread(new Runnable() {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					dialog.dispose();
 				}
