@@ -36,7 +36,7 @@ public class ExceptionWriter implements ExceptionXMLConstants {
 			writer.writeCharacters(elements[i].getClassName());
 			writer.writeEndElement();
 			writer.writeStartElement(TAG_FILE_NAME.toString());
-			writer.writeCharacters(elements[i].getFileName());
+			writer.writeCharacters(elements[i].getFileName() == null ? "" : elements[i].getFileName());
 			writer.writeEndElement();
 			writer.writeStartElement(TAG_METHOD_NAME.toString());
 			writer.writeCharacters(elements[i].getMethodName());
@@ -80,7 +80,7 @@ public class ExceptionWriter implements ExceptionXMLConstants {
 			writer.writeCharacters(e.toString());
 			writer.writeEndElement();
 			writer.writeStartElement(TAG_MESSAGE.toString());
-			writer.writeCharacters(e.getMessage());
+			writer.writeCharacters(e.getMessage() == null ? "" : e.getMessage());
 			writer.writeEndElement();
 			writeStackTrace(e.getStackTrace());
 			writer.writeEndElement();

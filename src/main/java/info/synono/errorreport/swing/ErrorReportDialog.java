@@ -125,7 +125,7 @@ public class ErrorReportDialog extends JDialog {
 				public void hyperlinkUpdate(HyperlinkEvent e) {
 					if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
 						if (e.getDescription().equals(HTMLGenerator.CLOSE_LINK)) {
-							ErrorReportDialog.this.setVisible(false);
+							ErrorReportDialog.this.dispose();
 						} else if (e.getDescription().equals(HTMLGenerator.TERMINATE_LINK)) {
 							System.exit(-1);
 						} else {
