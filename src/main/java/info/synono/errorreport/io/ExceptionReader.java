@@ -119,7 +119,7 @@ public class ExceptionReader implements ExceptionXMLConstants {
 				StartElement e = event.asStartElement();
 				if (e.getName().equals(TAG_APP_VERSION)) {
 					readAppVersion(e);
-					event = reader.nextEvent();
+					reader.nextEvent();
 				} else if (e.getName().equals(TAG_IP)) {
 					report.setIP(reader.getElementText());
 				} else if (e.getName().equals(TAG_DATE)) {

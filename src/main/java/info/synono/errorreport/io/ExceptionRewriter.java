@@ -28,7 +28,7 @@ public class ExceptionRewriter implements ExceptionXMLConstants {
 		e.setText(ip);
 		doc.getRootElement().addContent(e);
 		e = new Element(TAG_DATE.toString());
-		e.setText(DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis())));
+		e.setText(DateFormat.getDateTimeInstance().format(new Date()));
 		doc.getRootElement().addContent(e);
 		new XMLOutputter().output(doc, out);
 	}
