@@ -42,7 +42,7 @@ public class ErrorReportDialog extends JDialog {
 		public void run() {
 			scrollbar.setValue(0);
 		}
-	};
+	}
 
 	private ErrorReportDialog(Window owner, String targetURL, Throwable throwable,
 			ApplicationVersion applicationVersion) throws XMLStreamException {
